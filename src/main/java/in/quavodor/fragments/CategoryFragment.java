@@ -1,0 +1,136 @@
+package in.quavodor.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import in.quavodor.MerryChristmasGreetings.R;
+import in.quavodor.utils.QuoteService;
+
+/**
+ * Two-tab screen whose pages each show a MyCollectionFragment; position 0 and position 1 select
+ * which folder is listed.
+ */
+public class CategoryFragment extends androidx.f.a.d {
+    ViewPager viewPager;
+
+    TextView imageTab;
+
+    TextView textTab;
+
+    CircularProgressBar progressBar;
+
+    LinearLayout emptyLayout;
+
+    TabPagerAdapter pagerAdapter;
+
+    QuoteService helper;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_category, container, false);
+
+        helper = new QuoteService(n());
+
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        // Keeps more pages alive than the two that exist, so neither page is recreated when
+        // switching tabs.
+        viewPager.setOffscreenPageLimit(3);
+
+        imageTab = (TextView) view.findViewById(R.id.tv_tab_image);
+        textTab = (TextView) view.findViewById(R.id.tv_tab_text);
+        progressBar = (CircularProgressBar) view.findViewById(R.id.pb_cat);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
+
+        imageTab.setText(a(R.string.my_quotes));
+        textTab.setText(a(R.string.saved));
+
+        emptyLayout.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        viewPager.setVisibility(View.VISIBLE);
+
+        // Keeps the tab highlight in sync when the user swipes between pages instead of tapping.
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int position) {
+                selectTab(position);
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void b(int state) {
+            }
+        });
+
+        pagerAdapter = new TabPagerAdapter(q());
+        viewPager.setAdapter(pagerAdapter);
+
+        imageTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The highlight is set directly as well as through the page listener, which may
+                // not fire when the page is already current.
+                selectTab(0);
+                viewPager.setCurrentItem(0);
+            }
+        });
+
+        textTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(1);
+                viewPager.setCurrentItem(1);
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Position 0 highlights the first tab; any other value highlights the second.
+     */
+    private void selectTab(int position) {
+        if (position == 0) {
+            imageTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.gradient_color_1));
+            textTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.white));
+
+            imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
+            textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
+        } else {
+            textTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.gradient_color_1));
+            imageTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.white));
+
+            textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
+            imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
+        }
+    }
+
+    public class TabPagerAdapter extends androidx.f.a.m {
+        TabPagerAdapter(androidx.f.a.i fm) {
+            super(fm);
+        }
+
+        @Override
+        public androidx.f.a.d a(int position) {
+            // The page position becomes the collection type: 0 lists the my-quotes folder, 1 lists
+            // the whole app folder.
+            return new MyCollectionFragment().newInstance(position);
+        }
+
+        @Override
+        public int b() {
+            // Must match the two tabs above; a higher count would create pages that have no tab.
+            return 2;
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package in.quavodor.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.quavodor.MerryChristmasGreetings.R;
+import in.quavodor.adapters.MyCollectionAdapter;
+import in.quavodor.utils.QuoteService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Grid of image files saved on external storage. Type 0 reads the my-quotes subfolder; any other
+ * type reads the app's root folder, including subfolders.
+ */
+public class MyCollectionFragment extends androidx.f.a.d {
+
+    RecyclerView recyclerView;
+
+    TextView emptyText;
+
+    GridLayoutManager gridLayoutManager;
+    MyCollectionAdapter adapter;
+    ArrayList<String> filePaths;
+    int type;
+
+    QuoteService helper;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_my_coll, container, false);
+
+        filePaths = new ArrayList<>();
+        type = j().getInt("someInt", 0);
+
+        helper = new QuoteService(n());
+
+        emptyText = (TextView) view.findViewById(R.id.tv_mycoll_empty);
+
+        gridLayoutManager = new GridLayoutManager(n(), 2);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_myCollection);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        // The directory scan runs off the main thread. The adapter is attached later, in
+        // onPostExecute.
+        new LoadFilesTask().execute();
+
+        d(true);
+
+        return view;
+    }
+
+    /**
+     * Runs on the background thread and refills filePaths in place. The adapter holds this same
+     * list, so it is notified only after the scan finishes.
+     */
+    public void loadFiles() {
+        File path;
+        if (type == 0) {
+            path = new File(Environment.getExternalStorageDirectory() + File.separator + o().getString(R.string.app_name) + File.separator + a(R.string.my_quotes) + File.separator);
+        } else {
+            path = new File(Environment.getExternalStorageDirectory() + File.separator + o().getString(R.string.app_name) + "/");
+        }
+
+        filePaths.clear();
+        if (path.exists()) {
+            // Recursive search for jpg, jpeg and png files. A missing folder skips the search and
+            // leaves the list empty.
+            Collection<File> fileCollection = org.apache.a.a.a_2.a(path, new String[]{"jpg", "jpeg", "png"}, true);
+            File[] fileArray = fileCollection.toArray(new File[fileCollection.size()]);
+            for (File oneFile : fileArray) {
+                String test = oneFile.getAbsolutePath();
+                filePaths.add(test);
+            }
+        }
+    }
+
+
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        menu.clear();
+
+        super.a(menu, inflater);
+    }
+
+    public void updateVisibility() {
+        if (filePaths.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void x() {
+        if (n() != null)
+            new LoadFilesTask().execute();
+        super.x();
+    }
+
+    public class LoadFilesTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            loadFiles();
+            return null;
+        }
+
+        protected void onPostExecute(String file_url) {
+            // The task can finish after the fragment is detached; the context check then skips all
+            // UI work.
+            if (n() != null) {
+                // The adapter is created once and reused afterwards, because it shares the
+                // filePaths list that each scan refills.
+                if (adapter == null) {
+                    adapter = new MyCollectionAdapter(n(), filePaths);
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.d();
+                }
+                updateVisibility();
+            }
+            super.onPostExecute(file_url);
+        }
+    }
+
+    public MyCollectionFragment newInstance(int someInt) {
+        MyCollectionFragment myFragment = new MyCollectionFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("someInt", someInt);
+        myFragment.g(args);
+
+        return myFragment;
+    }
+}
