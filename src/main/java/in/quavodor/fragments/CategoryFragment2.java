@@ -36,13 +36,13 @@ public class CategoryFragment2 extends d {
      */
     private void selectTab(int tab) {
         if (tab == 0) {
-            imageTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.gradient_color_1));
-            textTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.white));
+            imageTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.gradient_color_1));
+            textTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.white));
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         } else {
-            textTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.gradient_color_1));
-            imageTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.white));
+            textTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.gradient_color_1));
+            imageTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.white));
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         }
@@ -65,19 +65,19 @@ public class CategoryFragment2 extends d {
         progressBar.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             // Keeps the tab styling in step when the user swipes between pages.
             @Override
-            public void a(int pos) {
+            public void onPageSelected(int pos) {
                 selectTab(pos);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 

@@ -52,18 +52,18 @@ public class CategoryTabsFragment extends androidx.f.a.d {
         viewPager.setVisibility(View.VISIBLE);
 
         // Keeps the tab highlight in sync with swipes as well as taps.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -94,14 +94,14 @@ public class CategoryTabsFragment extends androidx.f.a.d {
      */
     private void selectTab(int position) {
         if (position == 0) {
-            imageTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.gradient_color_1));
-            textTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.white));
+            imageTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.gradient_color_1));
+            textTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.white));
 
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         } else {
-            textTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.gradient_color_1));
-            imageTab.setTextColor(androidx.core.a.a_2.c(n(), R.color.white));
+            textTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.gradient_color_1));
+            imageTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.white));
 
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);

@@ -22,17 +22,17 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import in.quavodor.MerryChristmasGreetings.R;
 import in.quavodor.MerryChristmasGreetings.SearchQuotes;
-import in.quavodor.adapters.ImageQuotesAdapter;
-import in.quavodor.adapters.TextQuotesAdapter;
-import in.quavodor.tasks.QuotesFetchTask;
+import in.quavodor.adapter.ImageQuotesAdapter;
+import in.quavodor.adapter.TextQuotesAdapter;
+import in.quavodor.asynctask.QuotesFetchTask;
 import in.quavodor.interfaces.QuotesCallback;
-import in.quavodor.models.Quote;
+import in.quavodor.item.Quote;
 import in.quavodor.utils.EndlessScrollListener;
 import in.quavodor.utils.QuoteService;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 /**
  * Shows the latest quotes as a paged list: image quotes in a two-column grid when the "someInt"
@@ -84,18 +84,18 @@ public class LatestQuotesFragment extends androidx.f.a.d {
         recyclerView.setHasFixedSize(true);
         if (type == 0) {
             gridLayoutManager = new GridLayoutManager(n(), 2);
-            gridLayoutManager.a(new GridLayoutManager.c() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int pos) {
+                public int getSpanSize(int pos) {
                     // The footer row spans every column so it sits alone under the grid; each
                     // quote takes one cell.
-                    return imageAdapter.isFooter(pos) ? gridLayoutManager.b() : 1;
+                    return imageAdapter.isFooter(pos) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
 
             recyclerView.setLayoutManager(gridLayoutManager);
 
-            recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, final int totalItemsCount) {
                     if (!noMoreData) {
@@ -118,7 +118,7 @@ public class LatestQuotesFragment extends androidx.f.a.d {
 
             recyclerView.setLayoutManager(linearLayoutManager);
 
-            recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, final int totalItemsCount) {
                     if (!noMoreData) {
@@ -156,7 +156,7 @@ public class LatestQuotesFragment extends androidx.f.a.d {
      */
     private void loadQuotes() {
         if (quoteService.isNetworkAvailable()) {
-            aa request;
+            RequestBody request;
             if (type == 0)
                 request = quoteService.getAPIRequest("image_quotes_latest", page, quoteService.getUserId(), "", "", "", "", "", "", "", "", "", "", "", null);
             else
@@ -255,18 +255,18 @@ public class LatestQuotesFragment extends androidx.f.a.d {
             }
         } else {
             if (type == 0)
-                imageAdapter.d();
+                imageAdapter.notifyDataSetChanged();
             else
-                textAdapter.d();
+                textAdapter.notifyDataSetChanged();
         }
 
         updateView(true, a(R.string.err_no_quotes_found));
     }
 
-    SearchView.c searchListener = new SearchView.c() {
+    SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         // Passes the query and the current quote type to the search screen, so its results match
         // this tab.
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             Intent i = new Intent(n(), SearchQuotes.class);
             i.putExtra("search", query);
             i.putExtra("pos", type);
@@ -274,7 +274,7 @@ public class LatestQuotesFragment extends androidx.f.a.d {
             return true;
         }
 
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };

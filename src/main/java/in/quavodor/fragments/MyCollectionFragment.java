@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.quavodor.MerryChristmasGreetings.R;
-import in.quavodor.adapters.MyCollectionAdapter;
+import in.quavodor.adapter.MyCollectionAdapter;
 import in.quavodor.utils.QuoteService;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class MyCollectionFragment extends androidx.f.a.d {
         if (path.exists()) {
             // Recursive search for jpg, jpeg and png files. A missing folder skips the search and
             // leaves the list empty.
-            Collection<File> fileCollection = org.apache.a.a.a_2.a(path, new String[]{"jpg", "jpeg", "png"}, true);
+            Collection<File> fileCollection = org.apache.commons.io.FileUtils.listFiles(path, new String[]{"jpg", "jpeg", "png"}, true);
             File[] fileArray = fileCollection.toArray(new File[fileCollection.size()]);
             for (File oneFile : fileArray) {
                 String test = oneFile.getAbsolutePath();
@@ -138,7 +138,7 @@ public class MyCollectionFragment extends androidx.f.a.d {
                     adapter = new MyCollectionAdapter(n(), filePaths);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 updateVisibility();
             }

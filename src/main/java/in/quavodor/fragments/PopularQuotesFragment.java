@@ -33,7 +33,7 @@ import in.quavodor.utils.QuoteService;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 /**
  * Pages through popular quotes of one type. Type 0 shows image quotes in a two-column grid, and
@@ -70,9 +70,9 @@ public class PopularQuotesFragment extends d {
     LinearLayoutManager linearLayoutManager;
 
     //SEARCH LISTENER
-    SearchView.c searchListener = new SearchView.c() {
+    SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             Intent intent = new Intent(n(), SearchQuotes.class);
             intent.putExtra("search", query);
             intent.putExtra("pos", quoteType);
@@ -81,7 +81,7 @@ public class PopularQuotesFragment extends d {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Returning false leaves text changes to the default handling, so nothing is searched
             // while typing.
             return false;
@@ -93,7 +93,7 @@ public class PopularQuotesFragment extends d {
         // With no network, no request is built. The empty layout shows the connection message, and
         // its retry button calls this method again.
         if (api.isNetworkAvailable()) {
-            aa postBody;
+            RequestBody postBody;
             if (quoteType == 0) {
                 // Only the action name and the page number differ between requests. The remaining
                 // text arguments are passed empty.
@@ -190,9 +190,9 @@ public class PopularQuotesFragment extends d {
             }
         } else {
             if (quoteType == 0) {
-                imageAdapter.d();
+                imageAdapter.notifyDataSetChanged();
             } else {
-                textAdapter.d();
+                textAdapter.notifyDataSetChanged();
             }
         }
         updateEmptyState(true, a(R.string.err_no_quotes_found));
@@ -215,16 +215,16 @@ public class PopularQuotesFragment extends d {
         if (quoteType == 0) {
             gridLayoutManager = new GridLayoutManager(n(), 2);
             //FOOTER ITEM TAKES THE WHOLE ROW
-            gridLayoutManager.a(new GridLayoutManager.c() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // The footer spans every column of the grid, 2 here. Each quote takes one
                     // column.
-                    return imageAdapter.isFooter(position) ? gridLayoutManager.b() : 1;
+                    return imageAdapter.isFooter(position) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemCount) {
                     if (!endReached) {
@@ -246,7 +246,7 @@ public class PopularQuotesFragment extends d {
         } else {
             linearLayoutManager = new LinearLayoutManager(n());
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemCount) {
                     if (!endReached) {

@@ -33,7 +33,7 @@ import in.quavodor.utils.QuoteService;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 /**
  * Pages through the most-liked quotes of one type. Type 0 uses a two-column image grid, and any
@@ -69,9 +69,9 @@ public class TopLikesQuotesFragment extends d {
     LinearLayoutManager linearLayoutManager;
 
     //SEARCH LISTENER
-    SearchView.c searchListener = new SearchView.c() {
+    SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             Intent intent = new Intent(n(), SearchQuotes.class);
             intent.putExtra("search", query);
             intent.putExtra("pos", quoteType);
@@ -80,7 +80,7 @@ public class TopLikesQuotesFragment extends d {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Returning false means typing alone triggers no search.
             return false;
         }
@@ -90,7 +90,7 @@ public class TopLikesQuotesFragment extends d {
     private void loadQuotes() {
         // With no connection, the message and retry button are shown instead of sending a request.
         if (api.isNetworkAvailable()) {
-            aa postBody;
+            RequestBody postBody;
             if (quoteType == 0) {
                 // The action name selects the top-liked list for the type. All other text
                 // arguments are sent empty.
@@ -182,9 +182,9 @@ public class TopLikesQuotesFragment extends d {
             }
         } else {
             if (quoteType == 0) {
-                imageAdapter.d();
+                imageAdapter.notifyDataSetChanged();
             } else {
-                textAdapter.d();
+                textAdapter.notifyDataSetChanged();
             }
         }
         updateEmptyState(true, a(R.string.err_no_quotes_found));
@@ -207,15 +207,15 @@ public class TopLikesQuotesFragment extends d {
         if (quoteType == 0) {
             gridLayoutManager = new GridLayoutManager(n(), 2);
             //FOOTER ITEM TAKES THE WHOLE ROW
-            gridLayoutManager.a(new GridLayoutManager.c() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // The footer fills the whole row, and each quote takes one of the 2 columns.
-                    return imageAdapter.isFooter(position) ? gridLayoutManager.b() : 1;
+                    return imageAdapter.isFooter(position) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemCount) {
                     // Waits 500 ms before loading. The page argument of onLoadMore is unused.
@@ -236,7 +236,7 @@ public class TopLikesQuotesFragment extends d {
         } else {
             linearLayoutManager = new LinearLayoutManager(n());
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemCount) {
                     if (!endReached) {
