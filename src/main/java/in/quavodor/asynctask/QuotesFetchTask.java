@@ -54,7 +54,7 @@ public class QuotesFetchTask extends AsyncTask<Void, Void, Void> {
             message = json.optString("message");
             status = json.getString("status");
         } catch (IOException | JSONException e) {
-            status = "0";
+            // status is still "0": it is set only once the whole answer has been read.
             quotes.clear();
         }
         return null;
