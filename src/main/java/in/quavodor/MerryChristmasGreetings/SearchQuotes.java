@@ -27,7 +27,6 @@ import java.util.ArrayList;
  * "pos" extra the type (0 image quotes in a two-column grid, any other value text quotes).
  */
 public class SearchQuotes extends AppCompatActivity {
-    ArrayList<Quote> quotes = new ArrayList<>();
     QuoteService quoteService;
     String search;
     int type;
@@ -87,10 +86,8 @@ public class SearchQuotes extends AppCompatActivity {
                 } else if (quotesList.isEmpty()) {
                     showMessage(getString(R.string.err_no_quotes_found));
                 } else {
-                    quotes.clear();
-                    quotes.addAll(quotesList);
                     // The server sends every match at once, so there is no next page to wait for.
-                    QuotesAdapter adapter = type == 0 ? new ImageQuotesAdapter(SearchQuotes.this, quotes) : new TextQuotesAdapter(SearchQuotes.this, quotes);
+                    QuotesAdapter adapter = type == 0 ? new ImageQuotesAdapter(SearchQuotes.this, quotesList) : new TextQuotesAdapter(SearchQuotes.this, quotesList);
                     adapter.hideFooter();
                     recyclerView.setAdapter(adapter);
                     recyclerView.setVisibility(View.VISIBLE);
