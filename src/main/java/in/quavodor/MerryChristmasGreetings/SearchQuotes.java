@@ -83,6 +83,7 @@ public class SearchQuotes extends AppCompatActivity {
                     showMessage(getString(R.string.err_server));
                 } else if (code.equals("-1")) {
                     quoteService.showErrorDialog(getString(R.string.error_unauth_access), message);
+                    showMessage(getString(R.string.error_unauth_access));
                 } else if (quotesList.isEmpty()) {
                     showMessage(getString(R.string.err_no_quotes_found));
                 } else {

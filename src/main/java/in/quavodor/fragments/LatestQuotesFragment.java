@@ -172,9 +172,11 @@ public class LatestQuotesFragment extends androidx.f.a.d {
 
                     if (status.equals("1")) {
                         // A code of "-1" inside a successful status is treated as an authorization
-                        // error and is shown in a dialog instead of in the list.
+                        // error and is shown in a dialog; the list stays, or the retry button shows
+                        // if nothing was loaded yet.
                         if (code.equals("-1")) {
                             quoteService.showErrorDialog(a(R.string.error_unauth_access), message);
+                            updateView(true, a(R.string.error_unauth_access));
                         } else {
                             if (quotesList.size() != 0) {
                                 // Advance before updating the adapter so the next scroll asks for

@@ -1,5 +1,6 @@
 package in.quavodor.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -65,18 +66,18 @@ public class MyCollectionFragment extends androidx.f.a.d {
     }
 
     /**
-     * Runs on the background thread and refills filePaths in place. The adapter holds this same
-     * list, so it is notified only after the scan finishes.
+     * Runs on the background thread and fills the task's own list, with strings from the context
+     * that the task took on the main thread. The task hands the list to filePaths, which the
+     * adapter reads, on the main thread.
      */
-    public void loadFiles() {
+    public void loadFiles(Context context, ArrayList<String> found) {
         File path;
         if (type == 0) {
-            path = new File(Environment.getExternalStorageDirectory() + File.separator + o().getString(R.string.app_name) + File.separator + a(R.string.my_quotes) + File.separator);
+            path = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + File.separator + context.getString(R.string.my_quotes) + File.separator);
         } else {
-            path = new File(Environment.getExternalStorageDirectory() + File.separator + o().getString(R.string.app_name) + "/");
+            path = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + "/");
         }
 
-        filePaths.clear();
         if (path.exists()) {
             // Recursive search for jpg, jpeg and png files. A missing folder skips the search and
             // leaves the list empty.
@@ -84,7 +85,7 @@ public class MyCollectionFragment extends androidx.f.a.d {
             File[] fileArray = fileCollection.toArray(new File[fileCollection.size()]);
             for (File oneFile : fileArray) {
                 String test = oneFile.getAbsolutePath();
-                filePaths.add(test);
+                found.add(test);
             }
         }
     }
@@ -116,6 +117,8 @@ public class MyCollectionFragment extends androidx.f.a.d {
     }
 
     public class LoadFilesTask extends AsyncTask<String, String, String> {
+        final Context context = n();
+        final ArrayList<String> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -124,7 +127,7 @@ public class MyCollectionFragment extends androidx.f.a.d {
 
         @Override
         protected String doInBackground(String... args) {
-            loadFiles();
+            loadFiles(context, found);
             return null;
         }
 
@@ -132,8 +135,10 @@ public class MyCollectionFragment extends androidx.f.a.d {
             // The task can finish after the fragment is detached; the context check then skips all
             // UI work.
             if (n() != null) {
+                filePaths.clear();
+                filePaths.addAll(found);
                 // The adapter is created once and reused afterwards, because it shares the
-                // filePaths list that each scan refills.
+                // filePaths list that each finished scan refills.
                 if (adapter == null) {
                     adapter = new MyCollectionAdapter(n(), filePaths);
                     recyclerView.setAdapter(adapter);

@@ -121,9 +121,11 @@ public class PopularQuotesFragment extends d {
                     if (n() == null) return;
                     if (status.equals("1")) {
                         // A code of "-1" inside a successful status shows the server message in a
-                        // dialog and leaves the list unchanged.
+                        // dialog and leaves the list unchanged, or shows the retry button if
+                        // nothing was loaded yet.
                         if (code.equals("-1")) {
                             api.showErrorDialog(a(R.string.error_unauth_access), message);
+                            updateEmptyState(true, a(R.string.error_unauth_access));
                         } else {
                             if (newQuotes.size() != 0) {
                                 page++;

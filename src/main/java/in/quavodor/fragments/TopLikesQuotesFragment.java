@@ -116,9 +116,10 @@ public class TopLikesQuotesFragment extends d {
                     if (n() == null) return;
                     if (status.equals("1")) {
                         // Code "-1" shows the server message in a dialog and leaves the list
-                        // unchanged.
+                        // unchanged, or shows the retry button if nothing was loaded yet.
                         if (code.equals("-1")) {
                             api.showErrorDialog(a(R.string.error_unauth_access), message);
+                            updateEmptyState(true, a(R.string.error_unauth_access));
                         } else if (newQuotes.size() != 0) {
                             page++;
                             quotes.addAll(newQuotes);

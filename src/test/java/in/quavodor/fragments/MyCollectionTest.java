@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MyCollectionTest extends ServerTest {
 
@@ -32,6 +33,13 @@ public class MyCollectionTest extends ServerTest {
         assertEquals(2, myQuotes.adapter.getItemCount());
         assertEquals(3, saved.adapter.getItemCount());
         assertEquals(View.GONE, myQuotes.emptyText.getVisibility());
+
+        // The rescan on resume changes the grid's list only when it ends, on the main thread.
+        new File(mine, "d.png").createNewFile();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        myQuotes.onResume();
+        assertEquals(2, myQuotes.adapter.getItemCount());
+        waitFor(() -> myQuotes.adapter.getItemCount() == 3);
     }
 
     @Test
