@@ -3,7 +3,6 @@
 package androidx.f.a;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,14 +44,6 @@ public class d extends Fragment {
 
     public FragmentActivity n() {
         return getActivity();
-    }
-
-    public Resources o() {
-        return getResources();
-    }
-
-    public i q() {
-        return new i(getChildFragmentManager());
     }
 
     public Bundle j() {

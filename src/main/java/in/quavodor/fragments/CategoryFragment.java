@@ -72,7 +72,7 @@ public class CategoryFragment extends androidx.f.a.d {
             }
         });
 
-        pagerAdapter = new TabPagerAdapter(q());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         imageTab.setOnClickListener(new View.OnClickListener() {
@@ -115,20 +115,20 @@ public class CategoryFragment extends androidx.f.a.d {
         }
     }
 
-    public class TabPagerAdapter extends androidx.f.a.m {
-        TabPagerAdapter(androidx.f.a.i fm) {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.f.a.d a(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             // The page position becomes the collection type: 0 lists the my-quotes folder, 1 lists
             // the whole app folder.
             return new MyCollectionFragment().newInstance(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must match the two tabs above; a higher count would create pages that have no tab.
             return 2;
         }

@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.f.a.d;
-import androidx.f.a.i;
-import androidx.f.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -81,7 +82,7 @@ public class CategoryFragment2 extends d {
             }
         });
 
-        pagerAdapter = new CategoryPagerAdapter(q());
+        pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         imageTab.setOnClickListener(new View.OnClickListener() {
@@ -106,20 +107,20 @@ public class CategoryFragment2 extends d {
     }
 
 
-    public class CategoryPagerAdapter extends m {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
-        CategoryPagerAdapter(i fm) {
+        CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public d a(int pos) {
+        public Fragment getItem(int pos) {
             // The position is passed on as the quote type: 0 for images, 1 for text.
             return new TopLikesQuotesFragment().newInstance(pos);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must stay equal to the number of tabs, which is two.
             return 2;
         }

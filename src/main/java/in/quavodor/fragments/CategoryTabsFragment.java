@@ -67,7 +67,7 @@ public class CategoryTabsFragment extends androidx.f.a.d {
             }
         });
 
-        pagerAdapter = new TabsPagerAdapter(q());
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         imageTab.setOnClickListener(new View.OnClickListener() {
@@ -108,19 +108,19 @@ public class CategoryTabsFragment extends androidx.f.a.d {
         }
     }
 
-    public class TabsPagerAdapter extends androidx.f.a.m {
-        TabsPagerAdapter(androidx.f.a.i fm) {
+    public class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        TabsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.f.a.d a(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             // The page position is passed as the quote type to PopularQuotesFragment.
             return new PopularQuotesFragment().newInstance(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must match the two tab views; a higher count would add pages with no tab.
             return 2;
         }
