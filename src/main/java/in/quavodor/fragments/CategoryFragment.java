@@ -34,7 +34,7 @@ public class CategoryFragment extends androidx.f.a.d {
     QuoteService helper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
 
         helper = new QuoteService(n());

@@ -68,11 +68,11 @@ public class LatestQuotesFragment extends androidx.f.a.d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
 
         quoteService = new QuoteService(n());
-        type = j().getInt("someInt", 0);
+        type = getArguments().getInt("someInt", 0);
         quotes = new ArrayList<>();
 
         progressBar = (CircularProgressBar) view.findViewById(R.id.pb_latest);
@@ -145,7 +145,7 @@ public class LatestQuotesFragment extends androidx.f.a.d {
 
         loadQuotes();
 
-        d(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -272,7 +272,7 @@ public class LatestQuotesFragment extends androidx.f.a.d {
             Intent i = new Intent(n(), SearchQuotes.class);
             i.putExtra("search", query);
             i.putExtra("pos", type);
-            LatestQuotesFragment.this.a(i);
+            LatestQuotesFragment.this.startActivity(i);
             return true;
         }
 
@@ -282,7 +282,7 @@ public class LatestQuotesFragment extends androidx.f.a.d {
     };
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clears menu items left by other fragments before inflating the search menu, so only one
         // search item appears.
         menu.clear();
@@ -292,7 +292,7 @@ public class LatestQuotesFragment extends androidx.f.a.d {
 
         SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -304,7 +304,7 @@ public class LatestQuotesFragment extends androidx.f.a.d {
 
         Bundle args = new Bundle();
         args.putInt("someInt", someInt);
-        myFragment.g(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }

@@ -40,11 +40,11 @@ public class MyCollectionFragment extends androidx.f.a.d {
     QuoteService helper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_coll, container, false);
 
         filePaths = new ArrayList<>();
-        type = j().getInt("someInt", 0);
+        type = getArguments().getInt("someInt", 0);
 
         helper = new QuoteService(n());
 
@@ -60,7 +60,7 @@ public class MyCollectionFragment extends androidx.f.a.d {
         // onPostExecute.
         new LoadFilesTask().execute();
 
-        d(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -93,10 +93,10 @@ public class MyCollectionFragment extends androidx.f.a.d {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public void updateVisibility() {
@@ -110,10 +110,10 @@ public class MyCollectionFragment extends androidx.f.a.d {
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         if (n() != null)
             new LoadFilesTask().execute();
-        super.x();
+        super.onResume();
     }
 
     public class LoadFilesTask extends AsyncTask<String, String, String> {
@@ -156,7 +156,7 @@ public class MyCollectionFragment extends androidx.f.a.d {
 
         Bundle args = new Bundle();
         args.putInt("someInt", someInt);
-        myFragment.g(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }

@@ -76,7 +76,7 @@ public class PopularQuotesFragment extends d {
             Intent intent = new Intent(n(), SearchQuotes.class);
             intent.putExtra("search", query);
             intent.putExtra("pos", quoteType);
-            PopularQuotesFragment.this.a(intent);
+            PopularQuotesFragment.this.startActivity(intent);
             return true;
         }
 
@@ -201,11 +201,11 @@ public class PopularQuotesFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
 
         api = new QuoteService(n());
-        quoteType = j().getInt("someInt", 0);
+        quoteType = getArguments().getInt("someInt", 0);
         quotes = new ArrayList<>();
         progressBar = (CircularProgressBar) view.findViewById(R.id.pb_latest);
         emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
@@ -274,20 +274,20 @@ public class PopularQuotesFragment extends d {
         });
 
         loadQuotes();
-        d(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Existing items are cleared first so the search item is not added a second time.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
         menu.findItem(R.id.search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -298,7 +298,7 @@ public class PopularQuotesFragment extends d {
         PopularQuotesFragment pf = new PopularQuotesFragment();
         Bundle args = new Bundle();
         args.putInt("someInt", position);
-        pf.g(args);
+        pf.setArguments(args);
         return pf;
     }
 }

@@ -75,7 +75,7 @@ public class TopLikesQuotesFragment extends d {
             Intent intent = new Intent(n(), SearchQuotes.class);
             intent.putExtra("search", query);
             intent.putExtra("pos", quoteType);
-            TopLikesQuotesFragment.this.a(intent);
+            TopLikesQuotesFragment.this.startActivity(intent);
             return true;
         }
 
@@ -192,11 +192,11 @@ public class TopLikesQuotesFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
 
         api = new QuoteService(n());
-        quoteType = j().getInt("someInt", 0);
+        quoteType = getArguments().getInt("someInt", 0);
         quotes = new ArrayList<>();
         progressBar = (CircularProgressBar) view.findViewById(R.id.pb_latest);
         emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
@@ -263,20 +263,20 @@ public class TopLikesQuotesFragment extends d {
         });
 
         loadQuotes();
-        d(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first keeps a single search item in the menu.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
         menu.findItem(R.id.search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -286,7 +286,7 @@ public class TopLikesQuotesFragment extends d {
         TopLikesQuotesFragment tf = new TopLikesQuotesFragment();
         Bundle args = new Bundle();
         args.putInt("someInt", position);
-        tf.g(args);
+        tf.setArguments(args);
         return tf;
     }
 
