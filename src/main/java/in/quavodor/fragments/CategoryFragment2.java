@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.f.a.d;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -37,13 +38,13 @@ public class CategoryFragment2 extends d {
      */
     private void selectTab(int tab) {
         if (tab == 0) {
-            imageTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.gradient_color_1));
-            textTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.white));
+            imageTab.setTextColor(ContextCompat.getColor(n(), R.color.gradient_color_1));
+            textTab.setTextColor(ContextCompat.getColor(n(), R.color.white));
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         } else {
-            textTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.gradient_color_1));
-            imageTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.white));
+            textTab.setTextColor(ContextCompat.getColor(n(), R.color.gradient_color_1));
+            imageTab.setTextColor(ContextCompat.getColor(n(), R.color.white));
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         }
@@ -68,7 +69,7 @@ public class CategoryFragment2 extends d {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Keeps the tab styling in step when the user swipes between pages.
@@ -78,7 +79,7 @@ public class CategoryFragment2 extends d {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

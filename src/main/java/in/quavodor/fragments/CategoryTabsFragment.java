@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -94,27 +98,27 @@ public class CategoryTabsFragment extends androidx.f.a.d {
      */
     private void selectTab(int position) {
         if (position == 0) {
-            imageTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.gradient_color_1));
-            textTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.white));
+            imageTab.setTextColor(ContextCompat.getColor(n(), R.color.gradient_color_1));
+            textTab.setTextColor(ContextCompat.getColor(n(), R.color.white));
 
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         } else {
-            textTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.gradient_color_1));
-            imageTab.setTextColor(androidx.core.content.ContextCompat.getColor(n(), R.color.white));
+            textTab.setTextColor(ContextCompat.getColor(n(), R.color.gradient_color_1));
+            imageTab.setTextColor(ContextCompat.getColor(n(), R.color.white));
 
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         }
     }
 
-    public class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
-        TabsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
+        TabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.fragment.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             // The page position is passed as the quote type to PopularQuotesFragment.
             return new PopularQuotesFragment().newInstance(position);
         }
