@@ -18,6 +18,8 @@ import in.quavodor.MerryChristmasGreetings.R;
 import in.quavodor.adapter.MyCollectionAdapter;
 import in.quavodor.utils.QuoteService;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,11 +83,9 @@ public class MyCollectionFragment extends androidx.f.a.d {
         if (path.exists()) {
             // Recursive search for jpg, jpeg and png files. A missing folder skips the search and
             // leaves the list empty.
-            Collection<File> fileCollection = org.apache.commons.io.FileUtils.listFiles(path, new String[]{"jpg", "jpeg", "png"}, true);
-            File[] fileArray = fileCollection.toArray(new File[fileCollection.size()]);
-            for (File oneFile : fileArray) {
-                String test = oneFile.getAbsolutePath();
-                found.add(test);
+            Collection<File> fileCollection = FileUtils.listFiles(path, new String[]{"jpg", "jpeg", "png"}, true);
+            for (File oneFile : fileCollection) {
+                found.add(oneFile.getAbsolutePath());
             }
         }
     }
@@ -131,7 +131,7 @@ public class MyCollectionFragment extends androidx.f.a.d {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // The task can finish after the fragment is detached; the context check then skips all
             // UI work.
             if (n() != null) {
@@ -147,7 +147,7 @@ public class MyCollectionFragment extends androidx.f.a.d {
                 }
                 updateVisibility();
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
     }
 
